@@ -1,0 +1,10 @@
+// Stand-in for Firebase Auth (a sign-in service, not served here): only what NetronAuthBridge calls.
+package com.google.firebase.auth;
+
+public class AuthCredential {
+  final String idToken;
+
+  AuthCredential(String idToken) {
+    this.idToken = idToken;
+  }
+}

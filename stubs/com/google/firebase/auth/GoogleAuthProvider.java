@@ -1,0 +1,10 @@
+// Stand-in for Firebase Auth (a sign-in service, not served here): only what NetronAuthBridge calls.
+package com.google.firebase.auth;
+
+public class GoogleAuthProvider {
+  private GoogleAuthProvider() {}
+
+  public static AuthCredential getCredential(String idToken, String accessToken) {
+    return new AuthCredential(idToken);
+  }
+}
