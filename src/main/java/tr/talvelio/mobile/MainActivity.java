@@ -28,4 +28,10 @@ public class MainActivity extends BridgeActivity {
     if (netronSpeechBridge != null && netronSpeechBridge.handleActivityResult(requestCode, resultCode, data)) return;
     super.onActivityResult(requestCode, resultCode, data);
   }
+
+  @Override
+  public void onDestroy() {
+    if (netronSpeechBridge != null) netronSpeechBridge.release();
+    super.onDestroy();
+  }
 }

@@ -159,6 +159,12 @@ public class NetronSpeechBridge implements TextToSpeech.OnInitListener {
     });
   }
 
+  // Called from MainActivity.onDestroy on the UI thread, so stopListening runs at once.
+  void release() {
+    stopListening();
+    if (tts != null) tts.shutdown();
+  }
+
   boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
     if (requestCode != SPEECH_REQUEST_CODE) return false;
     // Same reporting as the listener: the first match or an empty string. A cancel or missing data
