@@ -78,14 +78,14 @@ public class NetronSpeechBridge implements TextToSpeech.OnInitListener {
 
           @Override public void onResults(Bundle results) {
             listening = false;
-            java.util.ArrayList<String> matches = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+            ArrayList<String> matches = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
             // Only the top match is reported. No matches still dispatches a result, with an empty
             // string.
             dispatchResult(matches != null && !matches.isEmpty() ? matches.get(0) : "");
           }
 
           @Override public void onPartialResults(Bundle partialResults) {
-            java.util.ArrayList<String> matches = partialResults.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+            ArrayList<String> matches = partialResults.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
             // A partial result with no matches is dropped silently.
             if (matches != null && !matches.isEmpty()) dispatchPartial(matches.get(0));
           }
@@ -173,7 +173,7 @@ public class NetronSpeechBridge implements TextToSpeech.OnInitListener {
       dispatchError("Ses algilanamadi.");
       return true;
     }
-    java.util.ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+    ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
     String text = results != null && !results.isEmpty() ? results.get(0) : "";
     dispatchResult(text);
     return true;
