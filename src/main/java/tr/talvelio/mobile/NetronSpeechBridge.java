@@ -174,8 +174,7 @@ public class NetronSpeechBridge implements TextToSpeech.OnInitListener {
       return true;
     }
     ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-    String text = results != null && !results.isEmpty() ? results.get(0) : "";
-    dispatchResult(text);
+    dispatchResult(results != null && !results.isEmpty() ? results.get(0) : "");
     return true;
   }
 
